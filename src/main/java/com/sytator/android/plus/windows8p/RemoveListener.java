@@ -1,0 +1,8 @@
+package com.sytator.android.plus.windows8p;
+
+/**
+ * Callback told which item was removed.
+ */
+public interface RemoveListener {
+    public void onRemove(int which);
+}
