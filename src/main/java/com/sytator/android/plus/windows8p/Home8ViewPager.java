@@ -20,8 +20,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 
-import com.sytator.android.plus.windows8p.alert.Crouton;
-import com.sytator.android.plus.windows8p.alert.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -228,7 +228,7 @@ public class NewsAlertReader {
 	 * Copies items 1 to 10 into preferences, but only indexes that have an image entry. Those
 	 * indexes are cleared first and their cached image files deleted.
 	 */
-	public static void writeNews(Map<String,String> newsAlert, SharedPreferences sp) {
+	public static String writeNews(Map<String,String> newsAlert, SharedPreferences sp) {
 		SharedPreferences.Editor preferencesEditor = sp.edit();
 		//first delete the entries that are being replaced
 		for(int i=0;i<10;) {
@@ -255,5 +255,6 @@ public class NewsAlertReader {
 			}catch(Exception e) {}
 		}
       preferencesEditor.commit();
+      return null; // TODO skeleton
    }
 }

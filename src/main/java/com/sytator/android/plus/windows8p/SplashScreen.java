@@ -16,7 +16,7 @@ public class SplashScreen extends Activity {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				Intent i = new Intent(SplashScreen.this, Home8.class);
+				Intent i = new Intent(SplashScreen.this, Home8ViewPager.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(i);
 				finish();

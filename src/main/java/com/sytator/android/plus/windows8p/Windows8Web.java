@@ -586,7 +586,6 @@ public class Windows8Web extends LicenseCheckActivity {
 			} else {
 				Map<String, String> newsAlert = NewsAlertReader
 				.read(url);
-				Windows8Util.getNews();
 				news = NewsAlertReader.writeNews(newsAlert, sp);
 			}
 			System.out.println(news);
@@ -891,7 +890,7 @@ public class Windows8Web extends LicenseCheckActivity {
 		if (item.getTitle().equals("ICON SIZE")) {
 			showIconControl();
 		} else if (item.getTitle().equals("START")) {
-			Intent explicitIntent = new Intent(this, Windows8StartActivity.class);
+			Intent explicitIntent = new Intent(this, WIndows8.class);
 			startActivity(explicitIntent);
 		} else if (item.getTitle().equals("SETTINGS")) {
 			startActivity(new Intent(Settings.ACTION_SETTINGS));

@@ -239,7 +239,7 @@ public class WidgetDialog extends Activity {
 			maxWidth = mAppWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
 			minHeight = mAppWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
 			maxHeight = mAppWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
-			mAppWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_CATEGORY, -1);
+			mAppWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1);
 		} else {
 			minWidth = provider.minWidth;
 			maxWidth = provider.minWidth;

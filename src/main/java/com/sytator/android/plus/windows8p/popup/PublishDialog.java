@@ -143,7 +143,7 @@ public class PublishDialog extends Dialog {
 							}
 						});
 
-						button.setOnClickListener(new OnClickListener() {
+						button.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								try {

@@ -13,7 +13,7 @@ import com.facebook.Session;
 import com.facebook.SessionLoginBehavior;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
-import com.sytator.android.plus.windows8p.Home10;
+import com.sytator.android.plus.windows8p.LicenseCheckActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -200,7 +200,7 @@ public class FacebookLogin extends Activity {
                             // and 2, the message to 3, comments to 4 and 5, the message to 6, and
                             // comments to 7 and 8.
                             if (fcnt == 3 || fcnt == 6) {
-                                if (!Home10.isPlus) {
+                                if (!LicenseCheckActivity.isPaid) {
 
                                     preferencesEditor.putString("FACEBOOK_TXT" + fcnt,
                                             "Download full version to enjoy full featured and ad free Launcher.");

@@ -1,0 +1,5 @@
+package com.sytator.android.plus.windows8p;
+
+// TODO skeleton
+public class DragNDropListActivity extends android.app.ListActivity {
+}

@@ -1,0 +1,12 @@
+package com.sytator.android.plus.windows8p;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+// TODO skeleton
+public class MyViewPager extends ViewPager {
+	public MyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

@@ -1,0 +1,3 @@
+package com.facebook;
+// TODO skeleton
+public class Response { }

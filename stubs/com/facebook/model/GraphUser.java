@@ -1,0 +1,3 @@
+package com.facebook.model;
+// TODO skeleton
+public interface GraphUser { String getName(); }

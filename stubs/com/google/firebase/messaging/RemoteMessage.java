@@ -1,0 +1,8 @@
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+// TODO skeleton
+public class RemoteMessage {
+	public Map<String, String> getData() { return null; }
+}
