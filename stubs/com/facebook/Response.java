@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Facebook SDK's Graph response (the SDK is not available here): the answer handed
+ * to a request's callback; the app reads nothing from it.
+ */
 package com.facebook;
-// TODO skeleton
-public class Response { }
+
+public class Response {
+}

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Facebook SDK's Graph user (the SDK is not available here): a signed-in user's
+ * name.
+ */
 package com.facebook.model;
-// TODO skeleton
-public interface GraphUser { String getName(); }
+
+public interface GraphUser {
+	String getName();
+}

@@ -4,15 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsoluteLayout;
 
-// TODO skeleton
+/**
+ * Layout placing each child at the x and y of its LayoutParams(width, height, x, y).
+ */
 public class MyAbsoluteLayout extends AbsoluteLayout {
 	public MyAbsoluteLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public static class LayoutParams extends AbsoluteLayout.LayoutParams {
-		public LayoutParams(int width, int height, int x, int y) {
-			super(width, height, x, y);
-		}
 	}
 }

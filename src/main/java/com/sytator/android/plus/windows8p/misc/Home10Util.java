@@ -4,7 +4,10 @@ import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.view.View;
 
-// TODO skeleton
+/**
+ * State shared by the widget screen: the widget manager and host (made in WidgetDialog.onCreate),
+ * the widget id being added, the tile it goes into, and that tile's row and size.
+ */
 public class Home10Util {
 	public static AppWidgetHost mAppWidgetHost;
 	public static AppWidgetManager mAppWidgetManager;

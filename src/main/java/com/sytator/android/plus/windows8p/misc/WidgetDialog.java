@@ -2,6 +2,7 @@ package com.sytator.android.plus.windows8p.misc;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -67,6 +68,9 @@ public class WidgetDialog extends Activity {
 		sv = findViewById(R.id.myscroll);
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
 		preferencesEditor = sp.edit();
+		Home10Util.mAppWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
+		Home10Util.mAppWidgetHost = new AppWidgetHost(getApplicationContext(), 1024);
+		Home10Util.mAppWidgetHost.startListening();
 		activity = this;
 		display = activity.getWindowManager().getDefaultDisplay();
 			// Both branches set isMobile to true, so the "layout" preference has no effect and the

@@ -195,7 +195,7 @@ public class FacebookLogin extends Activity {
                             preferencesEditor.commit();
                             fcnt++;
 
-                            // Without Home10.isPlus, slots 3 and 6 hold a fixed message, so at
+                            // Without LicenseCheckActivity.isPaid, slots 3 and 6 hold a fixed message, so at
                             // most six comments are stored. For example, comments go to slots 1
                             // and 2, the message to 3, comments to 4 and 5, the message to 6, and
                             // comments to 7 and 8.
