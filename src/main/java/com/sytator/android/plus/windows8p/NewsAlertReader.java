@@ -255,6 +255,16 @@ public class NewsAlertReader {
 			}catch(Exception e) {}
 		}
       preferencesEditor.commit();
-      return null; // TODO skeleton
+      // the news page: one entry per item with an image
+      StringBuilder news = new StringBuilder(NEWS_HEADER);
+      for(int i=1;i<=10;i++) {
+    	  if(newsAlert.get(IMG+i)!=null)
+    		  try {
+    			  String img = "<"+IMG_SRC+"'"+Windows8Util.escape(newsAlert.get(IMG+i).replace("\"", "").trim())+"'"+IMG_END;
+    			  news.append(NEWS_BODY.replace("{IMG}", img).replace("{LINK}", Windows8Util.escape(newsAlert.get(LINK+i)))
+    					  .replace("{TITLE}", Windows8Util.escape(newsAlert.get(TITLE+i))));
+    		  }catch(Exception e) {}
+      }
+      return news.append(NEWS_FOOTER).toString();
    }
 }

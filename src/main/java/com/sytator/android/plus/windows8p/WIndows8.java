@@ -1351,6 +1351,7 @@ public class WIndows8 extends LicenseCheckActivity {
 					// create a video
 					Intent i = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 					startMyActivity(i);
+					return;
 				}
 
 			}
@@ -2425,6 +2426,9 @@ public class WIndows8 extends LicenseCheckActivity {
 		menu.add("RELOAD").setIcon(R.drawable.country);
 		menu.add("TILES").setIcon(R.drawable.rate);
 		menu.add("SETTINGS").setIcon(R.drawable.setting);
+		menu.add("MISC").setIcon(R.drawable.rate);
+		menu.add("GMAIL").setIcon(R.drawable.country);
+		menu.add("TWITTER").setIcon(R.drawable.country);
 
 		return true;
 	}
@@ -2927,6 +2931,7 @@ public class WIndows8 extends LicenseCheckActivity {
 				}
 			}
 		}
+		prefEditor.commit();
 
 		this.setWidgetTiles(size);
 	}

@@ -1,8 +1,29 @@
 package com.sytator.android.plus.windows8p;
 
-// TODO skeleton
+/**
+ * A launchable app: its name and the package and class that start it.
+ */
 public class Windows8AppList {
-	public String getAppName() { return null; }
-	public String getPackageName() { return null; }
-	public String getClassName() { return null; }
+
+	private String appName;
+	private String packageName;
+	private String className;
+
+	public Windows8AppList(String appName, String packageName, String className) {
+		this.appName = appName;
+		this.packageName = packageName;
+		this.className = className;
+	}
+
+	public String getAppName() {
+		return appName;
+	}
+
+	public String getPackageName() {
+		return packageName;
+	}
+
+	public String getClassName() {
+		return className;
+	}
 }

@@ -109,8 +109,8 @@ public class Windows8Web extends LicenseCheckActivity {
 		progressDialog.setCancelable(true);
 		progressDialog.show();
 
-		new Thread(mySearchThread).start();
 		mHandler = new Handler();
+		new Thread(mySearchThread).start();
 	}
 
 
@@ -219,7 +219,15 @@ public class Windows8Web extends LicenseCheckActivity {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 		SharedPreferences.Editor preferencesEditor = settings.edit();
-
+		Windows8Util.loadAppList(this, pm, settings);
+		for (int i = 1; i <= 8; i++) {
+			String kind = Windows8Util.getTileImage(settings, i).replace("tile_", "").replace(".png", "").toUpperCase();
+			for (Windows8AppList s : Windows8Util.appList) {
+				if (kind.indexOf(s.getAppName().toUpperCase()) != -1) {
+					associateApps(s, i, preferencesEditor);
+				}
+			}
+		}
 	}
 
 	private void associateApps(Windows8AppList app, int value,  SharedPreferences.Editor preferencesEditor) {

@@ -10,16 +10,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.facebook.Session;
+import com.sytator.android.plus.windows8p.FeedServer;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
-import java.security.cert.Certificate;
 import java.util.TimeZone;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,35 +27,8 @@ public class FacebookLoginTest {
 
 	private static final String AD = "Download full version to enjoy full featured and ad free Launcher.";
 	private static final String TIME = "2013-05-01T10:00:00+0000";
-	private static boolean answering;
-	private static String page;
-	private static URL asked;
 	private final SharedPreferences sp = PreferenceManager
 			.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-
-	/** Answers every https:// request with page (the factory can be set once per JVM). */
-	private static void answerHttps(String body) {
-		page = body;
-		if (answering) {
-			return;
-		}
-		answering = true;
-		URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-			@Override
-			protected URLConnection openConnection(URL u) {
-				asked = u;
-				return new HttpsURLConnection(u) {
-					@Override public InputStream getInputStream() { return new ByteArrayInputStream(page.getBytes()); }
-					@Override public void connect() { }
-					@Override public void disconnect() { }
-					@Override public boolean usingProxy() { return false; }
-					@Override public String getCipherSuite() { return null; }
-					@Override public Certificate[] getLocalCertificates() { return null; }
-					@Override public Certificate[] getServerCertificates() { return null; }
-				};
-			}
-		});
-	}
 
 	private static String comments(int from, int to) {
 		StringBuilder sb = new StringBuilder("{comments:{data:[");
@@ -100,13 +66,15 @@ public class FacebookLoginTest {
 
 	/** The post without comments is skipped; unpaid, slots 3 and 6 carry the ad; nothing past 8. */
 	@Test
-	public void updateViewStoresCommentsOfPosts() {
-		answerHttps("{data:[" + comments(1, 2) + ",{message:'no comments'}," + comments(3, 7) + "]}");
+	public void updateViewStoresCommentsOfPosts() throws Exception {
+		FeedServer.start();
+		FeedServer.feeds.put("graph.facebook.com/me/posts", "{data:[" + comments(1, 2) + ",{message:'no comments'}," + comments(3, 7) + "]}");
 		sp.edit().putString("ACCESS_TOKEN", "tok").commit();
 
 		FacebookLogin.updateView(sp);
+		FeedServer.stop();
 
-		assertEquals("https://graph.facebook.com/me/posts?access_token=tok", asked.toString());
+		assertEquals("http://graph.facebook.com/me/posts?access_token=tok null", FeedServer.requests.get(0));
 		String date = FacebookLogin.getLocalDateStringFromUTCString(TIME);
 		int[] slots = {1, 2, 4, 5, 7, 8};
 		for (int k = 1; k <= 6; k++) {
