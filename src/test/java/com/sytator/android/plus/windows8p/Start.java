@@ -19,13 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as Android does (README: the start command): the manifest's launcher activity
- * with the launcher intent, or the activity named by -Dactivity=. Not a test: it asserts nothing.
+ * with the launcher intent, or the activity named by -Dactivity= (with the string extras given as
+ * -Dextra.NAME=VALUE). Not a test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,15 +42,25 @@ public class Start {
 		} else {
 			intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), name.startsWith(".") ? "com.sytator.android.plus.windows8p" + name : name);
 		}
+		for (String key : System.getProperties().stringPropertyNames()) {
+			if (key.startsWith("extra.")) {
+				intent.putExtra(key.substring(6), System.getProperty(key));
+			}
+		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+		Activity activity = controller.get();
+		if (!activity.isFinishing()) {
+			// as on Android, an activity that finishes in onCreate is not started
+			controller.start().postCreate(null).resume().visible();
+		}
 		for (int i = 0; i < 10; i++) {
 			// let the main looper run past the start-up delays, and background work finish
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			Thread.sleep(100);
 		}
-		System.out.println("Resumed activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+		System.out.println("Activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
 		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
 			System.out.println("Started: " + started);
 		}
