@@ -19,24 +19,18 @@ public class Session {
 		void call(Session session, SessionState state, Exception exception);
 	}
 
+	/** How a sign-in would be asked for; nobody answers it here, so nothing is kept. */
 	public static class OpenRequest {
-		SessionLoginBehavior loginBehavior;
-		int requestCode;
-		List<String> permissions;
-
 		public OpenRequest(Activity activity) {
 		}
 
 		public void setLoginBehavior(SessionLoginBehavior loginBehavior) {
-			this.loginBehavior = loginBehavior;
 		}
 
 		public void setRequestCode(int requestCode) {
-			this.requestCode = requestCode;
 		}
 
 		public void setPermissions(List<String> permissions) {
-			this.permissions = permissions;
 		}
 	}
 
