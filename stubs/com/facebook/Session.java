@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's Session (the SDK is not available here): a sign-in that signs
- * nobody in. Sessions have no token and stay unopened; only a test's own call to open(token) opens
+ * nobody in. Sessions have the empty token "" and stay unopened; only a test's own call to open(token) opens
  * a session with a token, which fires the callbacks registered on it.
  */
 package com.facebook;
@@ -44,7 +44,7 @@ public class Session {
 	private static Session activeSession;
 
 	private SessionState state = SessionState.CREATED;
-	private String accessToken;
+	private String accessToken = "";
 	private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
 
 	public Session(Context context) {
@@ -78,7 +78,7 @@ public class Session {
 		}
 		Session session = new Session(context);
 		session.state = (SessionState) bundle.getSerializable(KEY_STATE);
-		session.accessToken = bundle.getString(KEY_TOKEN);
+		session.accessToken = bundle.getString(KEY_TOKEN, "");
 		session.addCallback(callback);
 		return session;
 	}
@@ -93,7 +93,7 @@ public class Session {
 	}
 
 	public void closeAndClearTokenInformation() {
-		accessToken = null;
+		accessToken = "";
 		state = SessionState.CLOSED;
 	}
 

@@ -33,6 +33,7 @@ public class LicenseCheckActivity extends FragmentActivity implements LicenseChe
 				.setPositiveButton(R.string.buy_button, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+						finish();
 					}
 				}).setNegativeButton(R.string.quit_button, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

@@ -226,7 +226,8 @@ public class NewsAlertReader {
 	
 	/**
 	 * Copies items 1 to 10 into preferences, but only indexes that have an image entry. Those
-	 * indexes are cleared first and their cached image files deleted.
+	 * indexes are cleared first and their cached image files deleted. Returns the news page built
+	 * from the same items.
 	 */
 	public static String writeNews(Map<String,String> newsAlert, SharedPreferences sp) {
 		SharedPreferences.Editor preferencesEditor = sp.edit();

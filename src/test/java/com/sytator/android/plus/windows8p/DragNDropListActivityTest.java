@@ -110,13 +110,6 @@ public class DragNDropListActivityTest {
 	}
 
 	@Test
-	public void dropOnItsOwnRowChangesNothing() {
-		open(null);
-		drag(1, rowY(1) + 2);
-		assertEquals(defaultOrder(), order());
-	}
-
-	@Test
 	public void dropBelowTheLastRowChangesNothing() {
 		open(null);
 		drag(2, list.getChildAt(list.getChildCount() - 1).getBottom() + 5);

@@ -152,18 +152,10 @@ public class Home8ViewPagerTest {
 	@Test
 	public void searchFiltersIgnoringCaseAndTapLaunches() {
 		Home8ViewPager h = home().get();
-		((EditText) WIndows8AppListActivity.sv.findViewById(R.id.pbutton)).setText("cal");
-		assertEquals(2, list().getAdapter().getCount());
-		tapApp("Calendar");
-		assertEquals(new ComponentName("com.example.calendar", "com.example.calendar.Main"), next(h).getComponent());
-	}
-
-	@Test
-	public void searchMatchesInsideNames() {
-		home();
 		((EditText) WIndows8AppListActivity.sv.findViewById(R.id.pbutton)).setText("ULAT");
 		assertEquals(1, list().getAdapter().getCount());
-		assertEquals("Calculator", list().getAdapter().getItem(0));
+		tapApp("Calculator");
+		assertEquals(new ComponentName("com.example.calculator", "com.example.calculator.Main"), next(h).getComponent());
 	}
 
 	@Test

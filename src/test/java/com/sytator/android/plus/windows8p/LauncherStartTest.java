@@ -54,7 +54,7 @@ public class LauncherStartTest {
 	}
 
 	@Test
-	public void buyOpensTheStoreAndQuitFinishes() {
+	public void buyOpensTheStoreAndFinishes() {
 		licence.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent buy = shadowOf(home).getNextStartedActivity();
@@ -62,8 +62,11 @@ public class LauncherStartTest {
 			buy = shadowOf(home).getNextStartedActivity();
 		}
 		assertEquals(Uri.parse("market://details?id=com.sytator.android.plus.windows8p"), buy.getData());
-		assertFalse(home.isFinishing());
+		assertTrue(home.isFinishing());
+	}
 
+	@Test
+	public void quitFinishes() {
 		licence.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.isFinishing());

@@ -2,7 +2,6 @@ package com.sytator.android.plus.windows8p.sm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
@@ -40,27 +38,29 @@ public class FacebookLoginTest {
 	}
 
 	@Test
-	public void startClearsTokenAndFinishesThenTestSignInStoresToken() {
+	public void startKeepsTokenAndOpensSignInThenTestSignInStoresToken() {
 		sp.edit().putString("ACCESS_TOKEN", "old").commit();
-		FacebookLogin activity = Robolectric.buildActivity(FacebookLogin.class).create().get();
+		FacebookLogin activity = Robolectric.buildActivity(FacebookLogin.class).setup().get();
 
-		assertTrue(activity.isFinishing());
-		assertFalse(sp.contains("ACCESS_TOKEN"));
+		assertFalse(activity.isFinishing());
+		assertEquals("old", sp.getString("ACCESS_TOKEN", null));
 		assertEquals("Connecting to Facebook...", ShadowToast.getTextOfLatestToast());
 		Session session = Session.getActiveSession();
 		assertFalse(session.isOpened());
-		assertNull(session.getAccessToken());
+		assertEquals("", session.getAccessToken());
 
-		ReflectionHelpers.setField(activity, "mFinished", false);
-		activity.onActivityResult(64206, Activity.RESULT_OK, null);
-		assertFalse(activity.isFinishing());
-		activity.onActivityResult(64206, Activity.RESULT_CANCELED, null);
-		assertTrue(activity.isFinishing());
-
-		ReflectionHelpers.setField(activity, "mFinished", false);
 		session.open("tok");
 		assertEquals("tok", sp.getString("ACCESS_TOKEN", null));
 		assertTrue(sp.getBoolean("facebookcb", false));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void cancelledSignInCloses() {
+		FacebookLogin activity = Robolectric.buildActivity(FacebookLogin.class).setup().get();
+		activity.onActivityResult(64206, Activity.RESULT_OK, null);
+		assertFalse(activity.isFinishing());
+		activity.onActivityResult(64206, Activity.RESULT_CANCELED, null);
 		assertTrue(activity.isFinishing());
 	}
 
