@@ -386,11 +386,15 @@ public class Windows8Web extends LicenseCheckActivity {
 
 			try {
 
-				Calendar date = Calendar.getInstance();
+				final Calendar date = Calendar.getInstance();
 
-				wv.loadUrl("javascript:updateClock(\""
-						+ Windows8Util.getClockData(timeformatter.format(date.getTime()),dateformatter.format(date.getTime()))
-						+ "\")");
+				wvHandler.post(new Runnable() {
+					public void run() {
+						wv.loadUrl("javascript:updateClock(\""
+								+ Windows8Util.getClockData(timeformatter.format(date.getTime()),dateformatter.format(date.getTime()))
+								+ "\")");
+					}
+				});
 
 				associateApps();
 			} catch (Exception e) {
@@ -598,10 +602,15 @@ public class Windows8Web extends LicenseCheckActivity {
 			}
 			System.out.println(news);
 
-			wv.loadUrl("javascript:updateNews(\""
-					+ " "
-					+ StringEscapeUtils.escapeJava(news) + "\"  "
-					+ ")");
+			final String page = news;
+			wvHandler.post(new Runnable() {
+				public void run() {
+					wv.loadUrl("javascript:updateNews(\""
+							+ " "
+							+ StringEscapeUtils.escapeJava(page) + "\"  "
+							+ ")");
+				}
+			});
 			newsNbr++;
 			if(newsNbr > 10) {
 				newsNbr = 1;
@@ -625,27 +634,35 @@ public class Windows8Web extends LicenseCheckActivity {
 	}
 
 	private void updateWeather() throws Exception {
-		Calendar date = Calendar.getInstance();
+		final Calendar date = Calendar.getInstance();
 		try {
 			Editor preferencesEditor = sp.edit();
-			String weather = Windows8Util.getWeather(this, sp, preferencesEditor);
+			final String weather = Windows8Util.getWeather(this, sp, preferencesEditor);
 
-			if (weather != null) {
-				wv.loadUrl("javascript:updateClock(\""
-						+ Windows8Util.getClockData(timeformatter.format(date.getTime()),dateformatter.format(date.getTime()))
-						+ weather + "\")");
+			wvHandler.post(new Runnable() {
+				public void run() {
+					if (weather != null) {
+						wv.loadUrl("javascript:updateClock(\""
+								+ Windows8Util.getClockData(timeformatter.format(date.getTime()),dateformatter.format(date.getTime()))
+								+ weather + "\")");
 
-			} else {
-				wv.loadUrl("javascript:updateClock(\""
-						+ Windows8Util.getClockData(timeformatter.format(date.getTime()),dateformatter.format(date.getTime()))
-						+ "\")");
+					} else {
+						wv.loadUrl("javascript:updateClock(\""
+								+ Windows8Util.getClockData(timeformatter.format(date.getTime()),dateformatter.format(date.getTime()))
+								+ "\")");
 
-			}
+					}
+				}
+			});
 		} catch(Exception ee) {
 
-			wv.loadUrl("javascript:updateClock(\""
-					+ Windows8Util.getClockData(timeformatter.format(date.getTime()),dateformatter.format(date.getTime()))
-					+ "\")");
+			wvHandler.post(new Runnable() {
+				public void run() {
+					wv.loadUrl("javascript:updateClock(\""
+							+ Windows8Util.getClockData(timeformatter.format(date.getTime()),dateformatter.format(date.getTime()))
+							+ "\")");
+				}
+			});
 			throw ee;
 		}
 	}

@@ -44,13 +44,16 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(shadows = Windows8WebTest.Pushes.class)
 public class Windows8WebTest {
 
-	/** Keeps every URL the page is sent, so each push can be checked. */
+	/** Keeps every URL the page is sent, so each push can be checked; refuses calls off the main thread, as the platform does. */
 	@Implements(WebView.class)
 	public static class Pushes extends ShadowWebView {
 		static final List<String> urls = new CopyOnWriteArrayList<String>();
 
 		@Implementation
 		protected void loadUrl(String url) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				throw new RuntimeException("A WebView method was called on thread '" + Thread.currentThread().getName() + "'");
+			}
 			urls.add(url);
 			super.loadUrl(url);
 		}
@@ -177,6 +180,7 @@ public class Windows8WebTest {
 			Thread.sleep(50);
 		}
 		assertTrue(done.getAsBoolean());
+		idle();
 	}
 
 	private void idle() {

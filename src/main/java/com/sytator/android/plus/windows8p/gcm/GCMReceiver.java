@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.os.Build;
+import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -39,18 +40,19 @@ public class GCMReceiver extends FirebaseMessagingService {
 
 		builder = new Notification.Builder(this);
 		builder.setAutoCancel(true);
-		// A missing image, message or link key makes decode throw, and the notification is
-		// silently dropped.
+		// A missing message or link key makes decode throw, and the notification is dropped and
+		// logged.
 		try {
-			// Downloads the image on the calling thread before posting; a failed download leaves
-			// bm null and the notification shows without a large icon.
-			bm = getBitmapFromURL(URLDecoder.decode(data.get("image"), "UTF-8").trim());
+			// Downloads the image on the calling thread before posting; a missing image key or a
+			// failed download leaves bm null and the notification shows without a large icon.
+			String image = data.get("image") == null ? null : URLDecoder.decode(data.get("image"), "UTF-8").trim();
+			bm = image == null ? null : getBitmapFromURL(image);
 			displayNotification(getApplicationContext(),
-					URLDecoder.decode(data.get("image"), "UTF-8").trim(),
+					image,
 					URLDecoder.decode(data.get("message"), "UTF-8").trim(),
 					URLDecoder.decode(data.get("link"), "UTF-8").trim());
 		} catch (Exception e11) {
-
+			Log.e(TAG, "Notification not shown", e11);
 		}
 	}
 
@@ -87,7 +89,7 @@ public class GCMReceiver extends FirebaseMessagingService {
 
 	}
 	/**
-	 * Returns null on any failure; the connection and stream are not closed here.
+	 * Returns null on any failure.
 	 */
 	public static Bitmap getBitmapFromURL(String src) {
 		Bitmap bitmap =  null;
@@ -100,6 +102,8 @@ public class GCMReceiver extends FirebaseMessagingService {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 		} catch (Exception e) {
 				System.out.println(e);   
 		}

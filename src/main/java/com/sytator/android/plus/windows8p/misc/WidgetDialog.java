@@ -47,10 +47,10 @@ public class WidgetDialog extends Activity {
 	public DragLayer mDragLayer;
 	public static int bwidth = 0, bheight = 0,bmargin=0;
 	public static boolean isMobile = true, scrolling = true;
-	public static Activity activity = null;
+	public Activity activity = null;
 	public static boolean resize = false;
 	public static Display display = null;
-	public static View sv = null;
+	public View sv = null;
 	private float x1, x2;
 	SharedPreferences sp = null;
 	SharedPreferences.Editor preferencesEditor = null;
@@ -367,20 +367,20 @@ public class WidgetDialog extends Activity {
 				@Override
 				public void onClick(View v) {
 					// Delete buttons get ids counting up from 20000, in the order they are
-					// created. The loop switches each one to the delete icon until findViewById
-					// returns null and the cast or call throws, which ends the loop and shows the
-					// hint.
+					// created, below did. The loop switches each one still shown to the delete
+					// icon, skipping the ids of deleted tiles, and then shows the hint.
 					int tdid=20000;
 					try{
-						// Show the delete icon on every widget until no further id is found
-						while(true){
+						// Show the delete icon on every widget
+						while(tdid<did){
 							ImageButton ii=(ImageButton)findViewById(tdid);
-							ii.setImageResource(R.drawable.delete);
+							if(ii!=null)
+								ii.setImageResource(R.drawable.delete);
 							tdid++;
 						}
 					}catch(Exception ex){
-						Toast.makeText(WidgetDialog.this, "Long press 'Settings' icon to re-arrange widgets..", 0).show();
 					}
+					Toast.makeText(WidgetDialog.this, "Long press 'Settings' icon to re-arrange widgets..", 0).show();
 				}
 			});
 			rl.addView(ai);
@@ -388,8 +388,8 @@ public class WidgetDialog extends Activity {
 			final ImageButton ib = new ImageButton(this);
 			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			ib.setLayoutParams(params);
-			// did is per instance and only increases, so deleted tiles leave gaps. A gap stops the
-			// loop above early.
+			// did is per instance and only increases, so deleted tiles leave gaps, which the loop
+			// above skips.
 			ib.setId(did);
 			did++;
 			aiparams = ib.getLayoutParams();
@@ -415,6 +415,8 @@ public class WidgetDialog extends Activity {
 									View vv=(View) v.getParent().getParent();
 									
 									mDragLayer.removeView(vv);
+									Home10Util.mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+									preferencesEditor.remove("WIDGET_"+vv.getId());
 									preferencesEditor.remove("WIDGET_SIZE"+vv.getId());
 									preferencesEditor.remove(COORDINATES+vv.getId());
 									preferencesEditor.commit();

@@ -203,15 +203,15 @@ public class PublishDialog extends Dialog {
 										} else if (tag
 												.equalsIgnoreCase("tile_mute")) {
 											// ringer toggle keeps the dialog open
-											v.setTag("tile_vibrate");
-											v.setBackgroundResource(R.drawable.tile_vibrate);
 											AudioManager audioManager = (AudioManager) context
 													.getSystemService(Context.AUDIO_SERVICE);
+											audioManager
+													.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+											v.setTag("tile_vibrate");
+											v.setBackgroundResource(R.drawable.tile_vibrate);
 											preferencesEditor.putString("POPUP_"
 													+ v.getId(), "tile_vibrate");
 											preferencesEditor.commit();
-											audioManager
-													.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 											return;
 										} else if (tag
 												.equalsIgnoreCase("tile_vibrate")) {
@@ -236,19 +236,19 @@ public class PublishDialog extends Dialog {
 											return;
 										} else if (tag
 												.equalsIgnoreCase("tile_unmute")) {
+											AudioManager audioManager = (AudioManager) context
+													.getSystemService(Context.AUDIO_SERVICE);
+											audioManager
+													.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 											v.setTag("tile_mute");
 											v.setBackgroundResource(R.drawable.tile_mute);
 
-											AudioManager audioManager = (AudioManager) context
-													.getSystemService(Context.AUDIO_SERVICE);
 											System.out.println(v.getId());
 											System.out.println(sp.getString(
 													"POPUP_" + v.getId(), "JSS"));
 											preferencesEditor.putString("POPUP_"
 													+ v.getId(), "tile_mute");
 											preferencesEditor.commit();
-											audioManager
-													.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 											return;
 										}
 										else if (tag.equalsIgnoreCase("tile_memory")) {

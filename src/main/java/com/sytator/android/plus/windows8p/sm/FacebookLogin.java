@@ -166,16 +166,18 @@ public class FacebookLogin extends Activity {
             httpURLConnection.setRequestProperty("User-Agent",
                     "Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10.4; en-US; rv:1.9.2.2) Gecko/20100316 Firefox/3.6.2");
             BufferedReader in = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(),
-                    Charset.forName("ISO-8859-1")));
+                    Charset.forName("UTF-8")));
             String inputLine;
             StringBuffer sbf = new StringBuffer();
             while ((inputLine = in.readLine()) != null)
                 sbf.append(inputLine);
+            in.close();
+            httpURLConnection.disconnect();
 
             try {
                 JSONObject jo = new JSONObject(sbf.toString());
                 JSONArray jArray = jo.getJSONArray("data");
-                for (int i = 0; i < jArray.length(); i++) {
+                for (int i = 0; i < jArray.length() && fcnt <= 8; i++) {
                     JSONObject json_data = jArray.getJSONObject(i);
                     JSONArray jArray1;
                     try {
@@ -251,8 +253,8 @@ public class FacebookLogin extends Activity {
             e.printStackTrace();
         }
 
-        // The daylight saving offset depends on today's date, not on the post's date.
-        long dstOffset = TimeZone.getDefault().inDaylightTime(new Date()) ? TimeZone.getDefault().getDSTSavings() : 0;
+        // The daylight saving offset is the one in force at the post's date.
+        long dstOffset = TimeZone.getDefault().inDaylightTime(new Date(date)) ? TimeZone.getDefault().getDSTSavings() : 0;
         return dateFormat1.format(new Date(date + TimeZone.getDefault().getRawOffset() + dstOffset));
 
     }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GCMReceiverTest {
@@ -95,5 +96,13 @@ public class GCMReceiverTest {
 		assertNull(posted.get(0).getLargeIcon());
 
 		assertEquals(1, deliver("image", "http://img.example.com/logo.png", "message", "Hi").size());
+		assertEquals(1, ShadowLog.getLogsForTag("MyFirebaseMsgService").size());
+	}
+
+	@Test
+	public void messageWithoutImagePostsWithoutIcon() throws Exception {
+		List<Notification> posted = deliver("message", "Hi", "link", "http://example.com/");
+		assertEquals(1, posted.size());
+		assertNull(posted.get(0).getLargeIcon());
 	}
 }

@@ -208,6 +208,8 @@ public class WidgetDialogTest {
 		assertNull(tile(1));
 		assertNull(sp().getString("COORDINATES1", null));
 		assertNull(sp().getString("WIDGET_SIZE1", null));
+		assertEquals(-1, sp().getInt("WIDGET_1", -1));
+		assertEquals(7, Host.deleted);
 		assertEquals("1,1,320,160", at(tile(2)));
 		assertEquals("0!0!4!2!2" + IMG + "2", sp().getString("COORDINATES2", null));
 	}
