@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -128,9 +129,10 @@ public class NewsAlertReader {
 	        	 //get the image
 	        	 try {
 	        		// The image source begins 8 characters after "img src=", which skips the
-	        		// attribute name and its opening quote. A missing marker throws, and the
-	        		// placeholder image is used instead.
-	        		String img = data.substring(data.indexOf(IMG_SRC)+8, data.indexOf(("alt=")));
+	        		// attribute name and its opening quote. A missing marker, or a missing "alt="
+	        		// (which throws), gives the placeholder image instead.
+	        		int src = data.indexOf(IMG_SRC);
+	        		String img = src == -1 ? null : data.substring(src+8, data.indexOf(("alt=")));
 	        		if(img!=null) {
 	        			 newsAlert.put(IMG+cnt, img.replace("&quot;","").replace("//","http://"));
 	        		}else {
@@ -144,11 +146,11 @@ public class NewsAlertReader {
 	        	 try { 
 	        		 // Text is cut after the "-1%22>" font marker and up to and including the
 	        		 // first "...". When related headlines are on, up to two related links are
-	        		 // added after it. Any failure keeps the raw text.
+	        		 // added after it. Any failure, or a text without "...", keeps the raw text.
 	        		 data = data.substring(data.indexOf("-1%22>")+6);
 	        		 int idx = data.indexOf("...")+3;
 	        		 String check = data.substring(idx);
-	        		 data = data.substring(data.indexOf("-1%22>")+6, idx);
+	        		 data = data.substring(0, idx == 2 ? -1 : idx);
 	        		 if(relatedHeadline) {
 	        			 try {
 	        				 String s = check.substring(check.indexOf("url=")+4);
@@ -209,12 +211,14 @@ public class NewsAlertReader {
 	    	  reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	    	  reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	      }catch(Exception e) {}
+	      try (InputStream in = urlconnection.getInputStream()) {
 	      if(isGoolge) {	    
-	    	  saxParser.parse(urlconnection.getInputStream(), handler);
+	    	  saxParser.parse(in, handler);
 	      }else {
 	    	  XMLReader xr = saxParser.getXMLReader();
 	    	  xr.setContentHandler(handler);
-		      xr.parse(new InputSource(new BufferedReader(new InputStreamReader(urlconnection.getInputStream()))));
+		      xr.parse(new InputSource(new BufferedReader(new InputStreamReader(in))));
+	      }
 	      }
 	    }catch(Exception e) {
     	System.out.println(e.toString());

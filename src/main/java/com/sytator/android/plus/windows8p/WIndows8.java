@@ -86,7 +86,11 @@ public class WIndows8 extends LicenseCheckActivity {
 		@Override
 		protected String doInBackground(String... folder) {
 
-			updateWebview();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					updateWebview();
+				}
+			});
 			return null;
 		}
 
@@ -179,11 +183,17 @@ public class WIndows8 extends LicenseCheckActivity {
 			loc.getLongitude();
 			String Text = "My current location is: " + "Latitud = " + loc.getLatitude() + "Longitud = " + loc.getLongitude();
 			Windows8Util.LAT_LANG = loc.getLatitude() + "," + loc.getLongitude();
-			// update the weather data again
-			try {
-				updateWeather();
-			} catch (Exception ee) {
-			}
+			// update the weather data again, off the main thread
+			new AsyncTask<String, Integer, String>() {
+				@Override
+				protected String doInBackground(String... folder) {
+					try {
+						updateWeather();
+					} catch (Exception ee) {
+					}
+					return null;
+				}
+			}.execute();
 
 		}
 
@@ -251,7 +261,7 @@ public class WIndows8 extends LicenseCheckActivity {
 					boolean flg = false;
 					for (Windows8AppList s : appList) {
 
-						if ("CLOCK".indexOf(s.getAppName().toUpperCase()) != -1) {
+						if (s.getAppName().toUpperCase().indexOf("CLOCK") != -1) {
 
 							String packageName = s.getPackageName();
 							String className = s.getClassName();
@@ -395,6 +405,7 @@ public class WIndows8 extends LicenseCheckActivity {
 	Handler mHandler = null;
 
 	Handler wvHandler = new Handler();
+	LocationListener mlocListener = null;
 
 	PackageManager pm = null;
 	String[] countryValue = null;
@@ -739,7 +750,7 @@ public class WIndows8 extends LicenseCheckActivity {
 				if (loc != null)
 					Windows8Util.LAT_LANG = loc.getLatitude() + "," + loc.getLongitude();
 			}
-			LocationListener mlocListener = new MyLocationListener();
+			mlocListener = new MyLocationListener();
 			mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 6000000, 10000, mlocListener);
 			mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 6000000, 10000, mlocListener);
 		} catch (Exception e) {
@@ -1564,7 +1575,14 @@ public class WIndows8 extends LicenseCheckActivity {
 					} catch (Exception e) {
 					}
 
-					updateAppList();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							try {
+								updateAppList();
+							} catch (Exception e) {
+							}
+						}
+					});
 					myNewsWeatherThreadUpdate = 0;
 
 				}
@@ -1594,6 +1612,15 @@ public class WIndows8 extends LicenseCheckActivity {
 		if (ltype == 3)
 			resetww = true;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mlocListener);
+		} catch (Exception e) {
+		}
 	}
 
 	private void clear() {
@@ -1824,7 +1851,7 @@ public class WIndows8 extends LicenseCheckActivity {
 						b.setBackgroundColor(Color.parseColor(color));
 
 						b.setLayoutParams(buttonParams);
-						if (id != R.id.wifi || id != R.id.bluetooth || id != R.id.airplan || id != R.id.ring || id != R.id.brightness)
+						if (id != R.id.wifi && id != R.id.bluetooth && id != R.id.airplan && id != R.id.ring && id != R.id.brightness)
 							(this).setButton(b, null, sp, id, img, size);
 
 						View seperator = LayoutInflater.from(getBaseContext()).inflate(R.layout.view_seperator_l_h, null);

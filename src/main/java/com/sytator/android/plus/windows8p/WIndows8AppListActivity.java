@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -200,9 +201,9 @@ public class WIndows8AppListActivity extends Fragment{
 					}else{
 					
 						// The first app bound to a tile is stored under PACKAGE_NAME<value>. Each
-						// later one goes to PACKAGE_NAME<count><value> with FLIP_COUNT
+						// later one goes to PACKAGE_NAME<count>_<value> with FLIP_COUNT
 						// incremented, e.g. tile 5 holding two apps gives PACKAGE_NAME5 and
-						// PACKAGE_NAME15.
+						// PACKAGE_NAME1_5.
 						int flipc =  sp.getInt("FLIP_COUNT"+Home8T.value, 0);
 						if(sp.getString("PACKAGE_NAME"+Home8T.value, null) == null){
 							preferencesEditor.putString("PACKAGE_NAME"+Home8T.value, appList.get(position).getPackageName());
@@ -213,13 +214,13 @@ public class WIndows8AppListActivity extends Fragment{
 							}
 							
 							preferencesEditor.putInt("FLIP_COUNT"+Home8T.value, 0);
-							// The first binding overwrites FLIP with "<value>,", while later ones
-							// append, so FLIP can list the same tile more than once.
-							preferencesEditor.putString("FLIP", Home8T.value+",");
+							// Every binding appends "<value>," to FLIP, so FLIP can list the same
+							// tile more than once.
+							preferencesEditor.putString("FLIP", sp.getString("FLIP", "")+Home8T.value+",");
 						}else{
 							flipc++;
-							preferencesEditor.putString("PACKAGE_NAME"+flipc+Home8T.value, appList.get(position).getPackageName());
-							preferencesEditor.putString("CLASS_NAME"+flipc+Home8T.value, appList.get(position).getClassName());
+							preferencesEditor.putString("PACKAGE_NAME"+flipc+"_"+Home8T.value, appList.get(position).getPackageName());
+							preferencesEditor.putString("CLASS_NAME"+flipc+"_"+Home8T.value, appList.get(position).getClassName());
 							preferencesEditor.putInt("FLIP_COUNT"+Home8T.value, flipc);
 							preferencesEditor.putString("FLIP", sp.getString("FLIP", "")+Home8T.value+",");
 						
@@ -233,7 +234,9 @@ public class WIndows8AppListActivity extends Fragment{
 						startMyActivity(new Intent(WIndows8AppListActivity.this.getActivity(),SplashScreenDialog.class));
 					}
 
-				}catch (Exception e) {}
+				}catch (Exception e) {
+					Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
+				}
 				
 				// The mode flags are reset even if launching or saving threw, so the next tap is a
 				// plain launch.

@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -24,17 +25,18 @@ public class Weather {
 		
 		SimpleDateFormat formatter = new SimpleDateFormat("EEE");
 		SharedPreferences.Editor preferencesEditor = sp.edit();
+		HttpURLConnection uc = null;
+		BufferedReader in = null;
 		
 		try {
-			// The city is appended without URL encoding.
-			String URL = "http://www.worldweatheronline.com/v2/weather.aspx?q="+city;
+			String URL = "http://www.worldweatheronline.com/v2/weather.aspx?q="+URLEncoder.encode(city, "UTF-8");
 
 			URL url = new URL(URL);
-			HttpURLConnection uc = (HttpURLConnection) url.openConnection();
+			uc = (HttpURLConnection) url.openConnection();
 
 			uc.setRequestProperty("User-Agent","Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10.4; en-US; rv:1.9.2.2) Gecko/20100316 Firefox/3.6.2");
 			
-			BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream(), Charset.forName("ISO-8859-1")));
+			in = new BufferedReader(new InputStreamReader(uc.getInputStream(), Charset.forName("ISO-8859-1")));
 			String inputLine;
 			int count = 0;
 			Calendar now = Calendar.getInstance();
@@ -46,8 +48,7 @@ public class Weather {
 			
 			while ((inputLine = in.readLine()) != null) {
 				int index;
-				// The first "bservations" line is today's entry. Its block ends in break, so the
-				// whole scrape stops after this entry and count reaches 1.
+				// The first "bservations" line is today's entry; the forecast days follow it.
 				if ((index = inputLine.indexOf("bservations")) != -1) {
 				
 					inputLine = inputLine.substring(index);
@@ -117,7 +118,6 @@ public class Weather {
 					preferencesEditor.commit();
 					// Each stored entry is labelled with the next weekday, starting from today.
 					now.add(Calendar.DATE, 1);
-					break;
 				}else{
 					if (inputLine.contains("<br />Morning")){
 						// The first "<br />Morning" marker is skipped; only later ones are parsed
@@ -186,6 +186,11 @@ public class Weather {
 		} catch (Exception ee) {
 			System.out.println(ee);
 			ee.printStackTrace();
+		} finally {
+			if (in != null)
+				in.close();
+			if (uc != null)
+				uc.disconnect();
 		}
 	}
 

@@ -184,8 +184,8 @@ public class Home8ViewPagerTest {
 		assertEquals(3, Home8T.change);
 		tapApp("Calculator");
 		assertEquals("com.example.maps", sp.getString("PACKAGE_NAME3", null));
-		assertEquals("com.example.calculator", sp.getString("PACKAGE_NAME13", null));
-		assertEquals("com.example.calculator.Main", sp.getString("CLASS_NAME13", null));
+		assertEquals("com.example.calculator", sp.getString("PACKAGE_NAME1_3", null));
+		assertEquals("com.example.calculator.Main", sp.getString("CLASS_NAME1_3", null));
 		assertEquals(1, sp.getInt("FLIP_COUNT3", 0));
 		assertEquals("3,3,", sp.getString("FLIP", null));
 	}

@@ -31,11 +31,12 @@ public class LiveRulesTest {
 	}
 
 	@Test
-	public void readSkipsChannelTitlesTakesLinkAfterUrlAndDropsTableItems() throws Exception {
-		FeedServer.feeds.put("news.google.com/news", FeedServer.RSS);
+	public void readSkipsChannelTitlesTakesLinkAfterUrlCutsTextAndDropsTableItems() throws Exception {
+		FeedServer.feeds.put("news.google.com/news", FeedServer.RSS.replace("/&gt; text", "/&gt; &lt;font size=%22-1%22&gt;Story text... more"));
 		Map<String, String> news = NewsAlertReader.read("http://news.google.com/news?output=rss");
 		assertEquals("First story", news.get("title1"));
 		assertEquals("http://a.example/1", news.get("link1"));
+		assertEquals("Story text...", news.get("desc1"));
 		assertEquals("Plain & simple", news.get("title2"));
 		assertNull(news.get("title3"));
 		assertFalse(news.containsValue("Table item"));
@@ -52,20 +53,21 @@ public class LiveRulesTest {
 	}
 
 	@Test
-	public void weatherConvertsFahrenheitObservationToCelsiusAndStopsThere() throws Exception {
+	public void weatherConvertsFahrenheitObservationToCelsiusThenForecastDays() throws Exception {
 		FeedServer.feeds.put(FeedServer.WEATHER, "<p>Observations <img src=\"http://img.example/obs.png\" alt=\"Clear\" width=\"64\" />"
-				+ " <span class=\"temperature\">70&deg;F</span></p>\n" + FeedServer.FORECAST);
+				+ " <span class=\"temperature\">70&deg;F</span></p>\n" + FeedServer.FORECAST.replace("21&deg;C", "70&deg;F"));
 		sp.edit().putString("weather", "1").commit();
 		Weather.getWeather("London", sp, null);
 		assertTrue(sp.getString("WEATHER_DESC_1", "").endsWith(" : 21 \u00b0C - Clear"));
 		assertEquals("http://img.example/obs.png", sp.getString("WEATHER_IMG_1", null));
-		assertNull(sp.getString("WEATHER_DESC_2", null));
+		assertTrue(sp.getString("WEATHER_DESC_2", "").endsWith(" : 21 \u00b0C"));
 	}
 
 	@Test
 	public void weatherStoresAtMostThreeEntriesInBothUnits() throws Exception {
 		FeedServer.feeds.put(FeedServer.WEATHER, FeedServer.FORECAST);
-		Weather.getWeather("London", sp, null);
+		Weather.getWeather("New York", sp, null);
+		assertTrue(FeedServer.requests.get(0).contains("weather.aspx?q=New+York "));
 		assertTrue(sp.getString("WEATHER_DESC_3", "").endsWith(" : 21 \u00b0C / 69 \u00b0F"));
 		assertNull(sp.getString("WEATHER_DESC_4", null));
 	}

@@ -27,6 +27,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,6 +122,19 @@ public class LiveTilesTest {
 	}
 
 	@Test
+	@Config(shadows = Windows8WebTest.Pushes.class)
+	public void resumeRefillsTheTilesFromAWorkerThread() throws Exception {
+		sp.edit().putString("WEATHER_TXT", "<b>Sunny</b>").commit();
+		start();
+		ExecutorService worker = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
+		controller.pause().resume();
+		worker.submit(() -> {}).get();
+		idle(0);
+		assertTrue(page(screen.wwv).contains("<b>Sunny</b>"));
+	}
+
+	@Test
 	public void weatherShowsForecastOnceLocationKnown() {
 		FeedServer.feeds.put(FeedServer.WEATHER, FeedServer.FORECAST);
 		sp.edit().putString("weather", "2").commit();
@@ -128,7 +144,7 @@ public class LiveTilesTest {
 		here.setLongitude(-0.25);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		idle(0);
-		assertTrue(FeedServer.requests.get(0).contains("weather.aspx?q=51.5,-0.25"));
+		assertTrue(FeedServer.requests.get(0).contains("weather.aspx?q=51.5%2C-0.25"));
 		String weather = page(screen.wwv);
 		assertTrue(weather, weather.contains("<img src=http://img.example/d.png height=32 /> "));
 		assertTrue(weather.contains(" : 69 &deg;F<br />"));
@@ -147,6 +163,27 @@ public class LiveTilesTest {
 		assertTrue(news, news.contains("<img src='http://img.example/1.jpg' height='90%' width='100%'> <br /> <a href='http://a.example/1'"));
 		assertTrue(news.contains("First story"));
 		assertTrue(news.contains("Plain &amp; simple"));
+	}
+
+	@Test
+	public void reloadAfterNewsChoiceOnAWorkerThreadRefreshesEveryTile() throws Exception {
+		FeedServer.feeds.put("news.google.com/news", FeedServer.RSS);
+		FeedServer.feeds.put(FeedServer.QUOTES, "\"^DJI\",15000,+1,\"+0.01%\"\n");
+		sp.edit().putString("stockMarket", "Dow@^DJI").commit();
+		start();
+		screen.findViewById(R.id.nextBtn).performClick(); // the app list shows
+		idle(300);
+		ExecutorService worker = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
+		menu("MISC");
+		press(DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE); // the news alone
+		worker.submit(() -> {}).get();
+		idle(0);
+		FeedServer.requests.clear();
+		menu("RELOAD"); // every tile again
+		worker.submit(() -> {}).get();
+		assertTrue(FeedServer.requests.toString(), FeedServer.requests.toString().contains("quotes.csv?s=%5EDJI"));
 	}
 
 	@Test

@@ -206,6 +206,14 @@ public class WIndows8Test {
 	}
 
 	@Test
+	public void clockTileLaunchesTheAppWithClockInItsName() {
+		addApp("Alarm Clock");
+		start();
+		Intent clock = started(() -> ((WIndows8.Windows8JavaScriptInterface) shadowOf(a.wvc).getJavascriptInterface("windows8")).openClock());
+		assertEquals("org.example.alarmclock", clock.getPackage());
+	}
+
+	@Test
 	public void setIntentFallsBackToTheTileDefaultThenBinding() {
 		start();
 		assertEquals(Intent.ACTION_DIAL, started(() -> tile(R.id.call).performClick()).getAction());

@@ -57,6 +57,14 @@ public class Windows8WebTest {
 			urls.add(url);
 			super.loadUrl(url);
 		}
+
+		@Implementation
+		protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				throw new RuntimeException("A WebView method was called on thread '" + Thread.currentThread().getName() + "'");
+			}
+			super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+		}
 	}
 
 	final List<String> asked = FeedServer.requests;
