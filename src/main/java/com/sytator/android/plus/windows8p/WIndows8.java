@@ -1852,7 +1852,7 @@ public class WIndows8 extends LicenseCheckActivity {
 
 						b.setLayoutParams(buttonParams);
 						if (id != R.id.wifi && id != R.id.bluetooth && id != R.id.airplan && id != R.id.ring && id != R.id.brightness)
-							(this).setButton(b, null, sp, id, img, size);
+							this.setButton(b, null, sp, id, img, size);
 
 						View seperator = LayoutInflater.from(getBaseContext()).inflate(R.layout.view_seperator_l_h, null);
 						ll.addView(seperator);

@@ -78,7 +78,7 @@ public class WIndows8AppListActivity extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
 		final View view = inflater.inflate(R.layout.activity_applist, container, false);
-		sv = (View)view.findViewById(R.id.myapplist);
+		sv = view.findViewById(R.id.myapplist);
 		
 		// change theme always
 		

@@ -128,7 +128,7 @@ public class WidgetDialog extends Activity {
 		dragController.addDropTarget(mDragLayer);
 		// Each saved tile is stored as "row!col!sizeX!sizeY!id!img!tag". Index 4 is the tile id
 		// and is used to look up a resized size.
-		Map<String, ?> keys = (Map<String, ?>) sp.getAll();
+		Map<String, ?> keys = sp.getAll();
 		String coordinates[] = null;
 		boolean isWidget=false;
 		for (Map.Entry<String, ?> entry : keys.entrySet()) {
@@ -155,8 +155,8 @@ public class WidgetDialog extends Activity {
 		// left.
 		if(!isWidget){
 			
-			setDefaultTile(mDragLayer, (int)0, (int)0,
-						(int)4, (int)2, (int)1, R.drawable.transparent, "call");
+			setDefaultTile(mDragLayer, 0, 0,
+						4, 2, 1, R.drawable.transparent, "call");
 			
 		}
 		mDragLayer.removeEmpty();

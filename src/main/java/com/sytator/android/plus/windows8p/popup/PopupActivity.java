@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
@@ -93,7 +92,7 @@ public class PopupActivity extends Activity {
 		ViewGroup header = (ViewGroup) inflater.inflate(
 				R.layout.header_listview, listView, false);
 		listView.addHeaderView(header, null, false);
-		headerListView = (ImageView) findViewById(R.id.sort);
+		headerListView = findViewById(R.id.sort);
 		headerListView.setOnClickListener(showPopupWindow());
 	}
 
