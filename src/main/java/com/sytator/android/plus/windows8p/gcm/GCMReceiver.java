@@ -74,7 +74,7 @@ public class GCMReceiver extends FirebaseMessagingService {
 				.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		builder.setSmallIcon(R.drawable.ic_launcher);
 		// From API 19 the transparent icon replaces the launcher icon set just above.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			builder.setSmallIcon(R.drawable.icon_transparent);
 		} else {
 			builder.setSmallIcon(R.drawable.ic_launcher);

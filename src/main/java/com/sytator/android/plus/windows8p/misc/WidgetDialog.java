@@ -122,7 +122,7 @@ public class WidgetDialog extends Activity {
 				return false;
 			}
 		});
-		Toast.makeText(this, "Long tap to move to widget..", 0).show();
+		Toast.makeText(this, "Long tap to move to widget..", Toast.LENGTH_SHORT).show();
 		final DragController dragController = mDragController;
 		mDragLayer.setDragController(dragController);
 		dragController.addDropTarget(mDragLayer);
@@ -380,7 +380,7 @@ public class WidgetDialog extends Activity {
 						}
 					}catch(Exception ex){
 					}
-					Toast.makeText(WidgetDialog.this, "Long press 'Settings' icon to re-arrange widgets..", 0).show();
+					Toast.makeText(WidgetDialog.this, "Long press 'Settings' icon to re-arrange widgets..", Toast.LENGTH_SHORT).show();
 				}
 			});
 			rl.addView(ai);
@@ -480,7 +480,7 @@ public class WidgetDialog extends Activity {
 			String coordinates[] = sp.getString(COORDINATES + id, null).split(SPEPRATOR);
 
 			if (user) {
-				System.out.println(coordinates[0] + SPEPRATOR + coordinates[1] + SPEPRATOR + ww + SPEPRATOR + hh + SPEPRATOR + id + SPEPRATOR +  "2130837595" + SPEPRATOR + "ADD_ID" + id);
+				System.out.println(coordinates[0] + SPEPRATOR + coordinates[1] + SPEPRATOR + ww + SPEPRATOR + hh + SPEPRATOR + id + SPEPRATOR + R.drawable.transparent + SPEPRATOR + "ADD_ID" + id);
 				preferencesEditor.putString("WIDGET_SIZE"+id, ww + SPEPRATOR + hh);
 				preferencesEditor.commit();
 			} 
@@ -614,7 +614,7 @@ public class WidgetDialog extends Activity {
 		if(x==0)x=1;
 		if(y==0)y=1;
 		preferencesEditor.putInt("ADD_ID", id);
-		preferencesEditor.putString(COORDINATES + id, row + SPEPRATOR + col + SPEPRATOR + sizeX + SPEPRATOR + sizeY + SPEPRATOR + id + SPEPRATOR + "2130837595" + SPEPRATOR + "ADD_ID" + id);
+		preferencesEditor.putString(COORDINATES + id, row + SPEPRATOR + col + SPEPRATOR + sizeX + SPEPRATOR + sizeY + SPEPRATOR + id + SPEPRATOR + R.drawable.transparent + SPEPRATOR + "ADD_ID" + id);
 		preferencesEditor.commit();
 		MyAbsoluteLayout.LayoutParams params = new MyAbsoluteLayout.LayoutParams(bwidth * sizeX, bheight * sizeY, x, y);
 		dl.addView(ll, params);

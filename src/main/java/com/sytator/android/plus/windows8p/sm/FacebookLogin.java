@@ -114,8 +114,8 @@ public class FacebookLogin extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
-        // A resultCode of 0 is Activity.RESULT_CANCELED, so a cancelled login closes this screen.
-        if (resultCode == 0) {
+        // A cancelled login closes this screen.
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
     }
