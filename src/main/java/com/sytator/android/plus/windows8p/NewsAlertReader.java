@@ -83,7 +83,6 @@ public class NewsAlertReader {
 	         
 	         @Override
 	         public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-	             accumulator = null;
 	             accumulator = new StringBuffer();
 	        	 // cnt can reach 9; once it passes 8, no new elements are flagged.
 	        	 if(cnt<=8) {
@@ -155,13 +154,13 @@ public class NewsAlertReader {
 	        			 try {
 	        				 String s = check.substring(check.indexOf("url=")+4);
 	        				 int cdx = s.indexOf("/nobr");
-	        				 String s1 = ""+s.substring(0, cdx+9);
+	        				 String s1 = s.substring(0, cdx+9);
 	        				 if(s1.indexOf(AND_MORE)==-1)
 	        					 data = data + FONT +s1.replace(FONT_1, FONT_0);
 	        				 String k = s.substring(cdx+10);
 	        				 k = k.substring(k.indexOf("url=")+4);
 	        				 int kdx = k.indexOf("/nobr");
-	        				 s1 = ""+k.substring(0, kdx+9);
+	        				 s1 = k.substring(0, kdx+9);
 	        				 if(s1.indexOf(AND_MORE)==-1)
 	        					 data = data + FONT +s1.replace(FONT_1, FONT_0);
 	        			 }catch(Exception e) {}
@@ -187,7 +186,6 @@ public class NewsAlertReader {
 	         public void characters(char[] ch, int start, int length) throws SAXException {
 	             StringBuilder buf = new StringBuilder(length+100);
 	    		 for (int i = start; i < start + length; i++) {
-	    			char c = ch[i];   
 	    				buf.append(ch[i]);
 	    		}
 	    		accumulator.append(buf);    		

@@ -66,7 +66,6 @@ import android.widget.Spinner;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
@@ -873,8 +872,7 @@ public class WIndows8 extends LicenseCheckActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						for (String s : countryValue) {
 							if (s.startsWith(spinner.getSelectedItem().toString())) {
-								prefEditor.putString("newsURL", s.replace(new StringBuilder().append(spinner.getSelectedItem().toString()).append("@").toString(),
-										""));
+								prefEditor.putString("newsURL", s.replace(spinner.getSelectedItem().toString() + "@", ""));
 								prefEditor.commit();
 
 								nwv.loadDataWithBaseURL(
@@ -1700,7 +1698,6 @@ public class WIndows8 extends LicenseCheckActivity {
 					matrix.postScale(this.scaleWidth, this.scaleHeight);
 				}
 				Bitmap resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, width, height, matrix, false);
-				new ByteArrayOutputStream();
 				Drawable dw1 = new BitmapDrawable(resizedBitmap);
 				misc.setCompoundDrawablesWithIntrinsicBounds(null, dw1, null, null);
 			}

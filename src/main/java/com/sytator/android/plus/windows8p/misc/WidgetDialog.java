@@ -489,8 +489,7 @@ public class WidgetDialog extends Activity {
 			id=sp.getInt("WIDGET_ID", 1)+1;
 			preferencesEditor.putInt("WIDGET_ID",id);
 			preferencesEditor.commit();
-			int max=0;
-			max=getMaxRow();
+			int max=getMaxRow();
 			if (user) {
 				// A new empty tile is placed 4 rows below the lowest occupied row.
 				setDefaultTile(mDragLayer, max+4, 0, 4, 2, id, R.drawable.transparent, "ADD_ID" + id);
@@ -622,14 +621,12 @@ public class WidgetDialog extends Activity {
 	}
 
 	public boolean startDrag(View v) {
-		boolean result = false;
 		ViewParent dragInfo = v.getParent();
 		// Drags the parent of v: the tile for an empty button, or rl for a settings button whose
 		// own parent is passed in.
 		mDragController.startDrag(((View) v.getParent()), mDragLayer, dragInfo, DragController.DRAG_ACTION_MOVE);
 		scrolling=false;
-		result = true;
-		return result;
+		return true;
 	}
 
 	private void setCustomImage(ImageButton b, int id2, int sizeX, int sizeY) {

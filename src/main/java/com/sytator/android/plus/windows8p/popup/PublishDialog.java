@@ -308,14 +308,11 @@ public class PublishDialog extends Dialog {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z;
 		if (isShowing()) {
 			this.outputDialog();
-			z = true;
-		} else {
-			z = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return z;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/** Animates the dialog out and dismisses it */
