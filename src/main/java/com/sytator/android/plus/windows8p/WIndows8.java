@@ -776,7 +776,7 @@ public class WIndows8 extends LicenseCheckActivity {
 		lv1.setAdapter(adapter);
 		lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				try {
 					if (value == -1 && change == -1) {
 						String packageName = appList.get(position).getPackageName();
@@ -2260,7 +2260,7 @@ public class WIndows8 extends LicenseCheckActivity {
 			Button btn = (Button) findViewById(id);
 			this.setButton(btn, sp, id, R.drawable.tile_misc, true);
 			this.changeSize(btn, -1, tag, R.drawable.tile_misc, size);
-		} catch (Exception E) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -2418,10 +2418,10 @@ public class WIndows8 extends LicenseCheckActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// send a feedback email
-				Intent intent4 = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@mail.example", null));
-				intent4.putExtra(Intent.EXTRA_SUBJECT, "Windows8 + : Feedback / Defect");
-				intent4.putExtra(Intent.EXTRA_TEXT, "");
-				startActivity(intent4);
+				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@mail.example", null));
+				intent.putExtra(Intent.EXTRA_SUBJECT, "Windows8 + : Feedback / Defect");
+				intent.putExtra(Intent.EXTRA_TEXT, "");
+				startActivity(intent);
 			}
 		});
 		adg.show();
@@ -2643,18 +2643,18 @@ public class WIndows8 extends LicenseCheckActivity {
 		timeControl.setProgress(size);
 
 		timeControl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				if (arg1 == 0) {
-					arg1 = 1;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				if (progress == 0) {
+					progress = 1;
 					timeControl.setProgress(1);
 				}
-				size = arg1;
+				size = progress;
 				matrix = null;
 				Button icon = (Button) dialog.findViewById(R.id.icon);
 				changeSize(icon, -1, "icon", R.drawable.tile_misc, size);
@@ -3211,7 +3211,7 @@ public class WIndows8 extends LicenseCheckActivity {
 				|| img == R.drawable.tile_people || img == R.drawable.tile_ring || img == R.drawable.tile_brightness) {
 			button.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					showColorControl(button);
 					return true;
 				}

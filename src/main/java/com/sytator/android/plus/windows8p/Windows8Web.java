@@ -76,7 +76,7 @@ public class Windows8Web extends LicenseCheckActivity {
 	int newsNbr = 1;
 	final SimpleDateFormat timeformatter =  new SimpleDateFormat("hh:mm");
 	final SimpleDateFormat dateformatter =  new SimpleDateFormat("EEE, dd MMM");
-	Vibrator v = null;
+	Vibrator vibrator = null;
 	WebView wv = null;
 
 	@Override
@@ -92,7 +92,7 @@ public class Windows8Web extends LicenseCheckActivity {
 		type = sp.getInt("TYPE", 1);
 
 		setContentView(R.layout.activity_windows8web);
-		v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
 		wv = (WebView)this.findViewById(R.id.windows8web);
 		wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -1408,7 +1408,7 @@ public class Windows8Web extends LicenseCheckActivity {
 				|| img == R.drawable.tile_ring
 				|| img == R.drawable.tile_brightness ) {
 		button.setOnLongClickListener(new OnLongClickListener() {
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				showColorControl(button);
 				return true;
 			}
@@ -1537,7 +1537,7 @@ public class Windows8Web extends LicenseCheckActivity {
 						}
 					}
 
-					v.vibrate(50);
+					vibrator.vibrate(50);
 				}
 			});
 		}

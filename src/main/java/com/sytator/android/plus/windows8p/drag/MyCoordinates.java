@@ -7,7 +7,7 @@ class MyCoordinates {
 	 * Throws when both left and top are zero; a single zero coordinate is bumped to one, so stored
 	 * values are never zero.
 	 */
-	public MyCoordinates(View v1, int left, int top, String tag)
+	public MyCoordinates(View v, int left, int top, String tag)
 			throws Exception {
 		if (left == 0 && top == 0)
 			throw new Exception();
@@ -16,7 +16,7 @@ class MyCoordinates {
 			left = 1;
 		if (top == 0)
 			top = 1;
-		v = v1;
+		this.v = v;
 		this.left = left;
 		this.top = top;
 		this.tag = tag;

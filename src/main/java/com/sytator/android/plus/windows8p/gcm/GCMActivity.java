@@ -19,17 +19,17 @@ public class GCMActivity extends Activity {
 			// Throws NullPointerException when the "url" extra is missing; on an encoding failure
 			// url stays null.
 			url = URLDecoder.decode(intent.getStringExtra("url"), "UTF-8").trim();
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
-		Intent browserI = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		browserI.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		// A failed launch, such as no app handling the URL, is ignored, and the activity still
 		// finishes.
 		try {
-			startActivity(browserI);
-		} catch (Exception e11) {
+			startActivity(browserIntent);
+		} catch (Exception e) {
 		}
 		finish();
 	}

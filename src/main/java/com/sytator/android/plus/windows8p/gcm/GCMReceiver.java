@@ -51,8 +51,8 @@ public class GCMReceiver extends FirebaseMessagingService {
 					image,
 					URLDecoder.decode(data.get("message"), "UTF-8").trim(),
 					URLDecoder.decode(data.get("link"), "UTF-8").trim());
-		} catch (Exception e11) {
-			Log.e(TAG, "Notification not shown", e11);
+		} catch (Exception e) {
+			Log.e(TAG, "Notification not shown", e);
 		}
 	}
 

@@ -102,15 +102,15 @@ public class WidgetDialog extends Activity {
 			private float x1, x2;
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 
-				switch (arg1.getAction()) {
+				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN:
-					x1 = arg1.getX();
+					x1 = event.getX();
 					break;
 				case MotionEvent.ACTION_UP:
-					x2 = arg1.getX();
+					x2 = event.getX();
 					float deltaX = x1 - x2;
 
 					if (deltaX > MIN_DISTANCE) {
@@ -178,9 +178,9 @@ public class WidgetDialog extends Activity {
 		ArrayList<AppWidgetProviderInfo> customInfo = new ArrayList<AppWidgetProviderInfo>();
 		pickIntent.putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_INFO, customInfo);
 		ArrayList<Bundle> customExtras = new ArrayList<Bundle>();
-		Bundle b3 = new Bundle();
-		b3.putString("custom_widget", "search_widget");
-		customExtras.add(b3);
+		Bundle searchExtra = new Bundle();
+		searchExtra.putString("custom_widget", "search_widget");
+		customExtras.add(searchExtra);
 		// The custom info list is empty but the custom extras list is not, so the "search_widget"
 		// entry may never be offered. addAppWidget handles that choice by dropping the id.
 		pickIntent.putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_EXTRAS, customExtras);
@@ -273,10 +273,10 @@ public class WidgetDialog extends Activity {
 	 * becomes 540. Anything at most one cell becomes one cell. The loop only ends if bwidth is
 	 * positive.
 	 */
-	private  int getWidth(int minHeight){
+	private  int getWidth(int minWidth){
 		int temp=1;
-		if(minHeight>bwidth){
-			for(;bwidth*temp<minHeight;)temp++;
+		if(minWidth>bwidth){
+			for(;bwidth*temp<minWidth;)temp++;
 			return bwidth*temp;
 		}
 		else
@@ -575,16 +575,16 @@ public class WidgetDialog extends Activity {
 				private float x1, x2;
 
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 				
 					
-					switch (arg1.getAction()) {
+					switch (event.getAction()) {
 
 					case MotionEvent.ACTION_DOWN:
-						x1 = arg1.getX();
+						x1 = event.getX();
 						break;
 					case MotionEvent.ACTION_UP:
-						x2 = arg1.getX();
+						x2 = event.getX();
 						float deltaX = x1 - x2;
 
 						// A tap or short swipe on an empty tile opens the widget picker for that
@@ -594,7 +594,7 @@ public class WidgetDialog extends Activity {
 						}
 						else{
 							
-							Home10Util.widgetView=(LinearLayout)arg0.getParent();
+							Home10Util.widgetView=(LinearLayout)v.getParent();
 							pickup();
 						}
 						break;
@@ -629,7 +629,7 @@ public class WidgetDialog extends Activity {
 		return true;
 	}
 
-	private void setCustomImage(ImageButton b, int id2, int sizeX, int sizeY) {
+	private void setCustomImage(ImageButton b, int id, int sizeX, int sizeY) {
 		
 	}
 
