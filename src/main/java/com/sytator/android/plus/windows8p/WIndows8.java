@@ -178,9 +178,6 @@ public class WIndows8 extends LicenseCheckActivity {
 	public class MyLocationListener implements LocationListener {
 		@Override
 		public void onLocationChanged(Location loc) {
-			loc.getLatitude();
-			loc.getLongitude();
-			String Text = "My current location is: " + "Latitud = " + loc.getLatitude() + "Longitud = " + loc.getLongitude();
 			Windows8Util.LAT_LANG = loc.getLatitude() + "," + loc.getLongitude();
 			// update the weather data again, off the main thread
 			new AsyncTask<String, Integer, String>() {
@@ -3131,17 +3128,12 @@ public class WIndows8 extends LicenseCheckActivity {
 		this.clear();
 
 		// change the color of the button..
-		Drawable dw = null;
-		int type = 0;
-
 		String color = sp.getString("COLOR_" + b.getId(), null);
 		if (color != null) {
 			b.setBackgroundColor(Color.parseColor(color));
 		}
 
-		if (type == 0) {
-			dw = getResources().getDrawable(img);
-		}
+		Drawable dw = getResources().getDrawable(img);
 
 		Bitmap bitmapOrg = ((BitmapDrawable) dw).getBitmap();
 		int width = bitmapOrg.getWidth();
